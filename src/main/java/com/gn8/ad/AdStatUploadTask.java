@@ -1,0 +1,70 @@
+package com.gn8.ad;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.charging.util.ChargingEventUtil;
+import com.gn8.launcher.LauncherApplication;
+import com.gn8.launcher.util.UrlUtil;
+import com.launcher.theme.store.util.IOUtil;
+import com.liblauncher.prefs.PrefsHelper;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+
+/**
+ * Background GET for the ad statistics ping. It stores the day-limit timestamp on success and logs
+ * an event on failure.
+ */
+final class AdStatUploadTask implements Runnable {
+    final String url;
+    final Bundle params;
+    final Context context;
+    final long startTime;
+
+    AdStatUploadTask(String url, Bundle params, Context context, long startTime) {
+        this.url = url;
+        this.params = params;
+        this.context = context;
+        this.startTime = startTime;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            HttpURLConnection c = (HttpURLConnection) UrlUtil.buildUrl(url, params)
+                    .openConnection();
+            // Each of connect and read waits at most 30 seconds.
+            c.setConnectTimeout(30000);
+            c.setReadTimeout(30000);
+            // Both headers ask for a fresh response from any cache on the way.
+            c.addRequestProperty("Cache-Control", "no-cache,max-age=0");
+            c.addRequestProperty("Pragma", "no-cache");
+            c.setRequestMethod("GET");
+            c.connect();
+
+            InputStream input = null;
+            try {
+                input = c.getInputStream();
+                int respCode = c.getResponseCode();
+
+                if (respCode != 200) {
+                    ChargingEventUtil.onEvent(LauncherApplication.getContext(), "ad_our_static_connect_server_err_code_para", String.valueOf(respCode));
+                } else {
+                    // startTime is when the report was requested, not when it finished, so the
+                    // next 24-hour window starts from the request.
+                    PrefsHelper.getInstance(context).putLong("pref_astatis", "last_upload_ad_times", startTime);
+                }
+                return;
+            } finally {
+                IOUtil.closeQuietly(input);
+            }
+
+        } catch (Exception ex) {
+            // Any exception counts as a failure. The timestamp is left alone, so the next call
+            // tries again.
+            ChargingEventUtil.onEvent(LauncherApplication.getContext(), "ad_our_static_connect_server_err_code_para", ex.getMessage());
+
+        }
+    }
+}
