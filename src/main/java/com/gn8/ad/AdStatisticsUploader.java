@@ -26,6 +26,14 @@ public final class AdStatisticsUploader {
     private static final String URL_OF_AD_STATISTICS_SAMPLING = "http://203.0.113.10:8010/user_retention_rates_statistics/get_sampling_user_retention_rates_data.php";
 
     /**
+     * The url at the server that the system property launcher.statistics.server (host:port) names,
+     * such as a statistics server on this machine; without it, at the given address.
+     */
+    private static String atServer(String url) {
+        return url.replace("203.0.113.10:8010", System.getProperty("launcher.statistics.server", "203.0.113.10:8010"));
+    }
+
+    /**
      * Reports ad statistics at most once per 24 hours, measured from the last successful upload.
      */
     public static void reportAdStatistics(Context context) {
@@ -84,7 +92,7 @@ public final class AdStatisticsUploader {
 
             // The network call runs off the calling thread. The timestamp is saved only after a
             // 200 reply.
-            ThreadPoolUtil.execute(new AdStatUploadTask(url, params, context, current));
+            ThreadPoolUtil.execute(new AdStatUploadTask(atServer(url), params, context, current));
 
         }
     }
@@ -173,7 +181,7 @@ public final class AdStatisticsUploader {
             b.append(params.toString());
 
 
-            ThreadPoolUtil.execute(new AdStatReportTask(url, params, context, current));
+            ThreadPoolUtil.execute(new AdStatReportTask(atServer(url), params, context, current));
 
         }
     }

@@ -43,6 +43,8 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -63,7 +65,7 @@ import launcher.launcher.note.R;
 
 public class EditInfoActivity
         extends AppCompatActivity
-        implements View.OnClickListener, View.OnFocusChangeListener, TextView.OnEditorActionListener, androidx.core.app.a_2.a_3
+        implements View.OnClickListener, View.OnFocusChangeListener, TextView.OnEditorActionListener, ActivityCompat.OnRequestPermissionsResultCallback
 {
     ImageView appIcon;
     Bitmap icon;
@@ -151,7 +153,7 @@ public class EditInfoActivity
         setContentView(R.layout.edit_info_act);
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationIcon(R.drawable.ic_back);
         toolbar.setTitleTextColor(getResources().getColor(android.R.color.white));
         toolbar.setTitle(R.string.quickmenu_edit_dialog_title);
@@ -162,7 +164,7 @@ public class EditInfoActivity
         mCheckBox = (CheckBox) findViewById(R.id.checkbox);
         mAddIconBase = (CheckBox) findViewById(R.id.checkbox2);
         TemplateList = (RecyclerView) findViewById(R.id.template_list);
-        TemplateList.setLayoutManager(new GridLayoutManager(4));
+        TemplateList.setLayoutManager(new GridLayoutManager(this, 4));
         mInputMethodManager = (InputMethodManager) getSystemService("input_method");
         Intent intent = getIntent();
         // The id is -1 when the caller gave none; it is echoed back unchanged in the broadcast.
@@ -337,9 +339,9 @@ public class EditInfoActivity
                     // held. A grant does not reopen it, so the user taps again; a refusal closes
                     // the activity in onRequestPermissionsResult.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        if (androidx.core.content.a_2.a(EditInfoActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE)
+                        if (ContextCompat.checkSelfPermission(EditInfoActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE)
                                 != PackageManager.PERMISSION_GRANTED) {
-                            androidx.core.app.a_2.a(EditInfoActivity.this,
+                            ActivityCompat.requestPermissions(EditInfoActivity.this,
                                     new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                                     1);
                         } else {
@@ -645,7 +647,7 @@ public class EditInfoActivity
         void onItemClick(int position);
     }
 
-    final class TemplateListAdapter extends RecyclerView.a_2 implements View.OnClickListener {
+    final class TemplateListAdapter extends RecyclerView.Adapter implements View.OnClickListener {
         private OnItemClickListener mOnItemClickListener = null;
 
         /**
@@ -661,13 +663,13 @@ public class EditInfoActivity
             return EditInfoActivity.this.mDatas.size();
         }
 
-        public RecyclerView.v onCreateViewHolder(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(EditInfoActivity.this).inflate(R.layout.edit_info_template_item, parent, false);
             view.setOnClickListener(this);
             return new TemplateListHolder(view);
         }
 
-        public void onBindViewHolder(RecyclerView.v viewHolder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             TemplateListHolder holder = (TemplateListHolder) viewHolder;
             Drawable drawable = getResources().getDrawable(mDatas.get(position));
             holder.iv.setImageDrawable(drawable);
@@ -687,7 +689,7 @@ public class EditInfoActivity
 
     }
 
-    final class TemplateListHolder extends RecyclerView.v {
+    final class TemplateListHolder extends RecyclerView.ViewHolder {
         private ImageView iv;
         private TextView tv;
         public TemplateListHolder(View view) {
