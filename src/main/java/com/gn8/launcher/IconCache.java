@@ -15,9 +15,10 @@ public class IconCache {
     }
 
     /**
-     * The component's own icon, or null when it is not installed.
+     * The component's own icon, or null when there is none or it is not installed.
      */
     public Bitmap getThemeIconFromIconCache(ComponentName component) {
+        if (component == null) return null;
         try {
             return LauncherIcons.createIconBitmap(
                     mContext.getPackageManager().getActivityIcon(component), mContext);
