@@ -53,7 +53,6 @@ public class a_2 {
 
     public void a(Context context, final a_3 callback) {
         PackageManager pm = context.getPackageManager();
-        ArrayList<String> names = new ArrayList<>();
         for (String action : ICON_PACK_ACTIONS) {
             for (ResolveInfo info : pm.queryIntentActivities(new Intent(action), 0)) {
                 String pkg = info.activityInfo.packageName;
@@ -63,15 +62,18 @@ public class a_2 {
                 }
                 if (!known) {
                     mPacks.add(new c(info.loadLabel(pm).toString(), pkg));
-                    names.add(info.loadLabel(pm).toString());
                 }
             }
         }
+        String[] names = new String[mPacks.size()];
+        for (int i = 0; i < names.length; i++) {
+            names[i] = mPacks.get(i).c();
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(context).setTitle(R.string.choose_icon_pack);
-        if (names.isEmpty()) {
+        if (names.length == 0) {
             builder.setMessage(R.string.no_icon_pack);
         } else {
-            builder.setItems(names.toArray(new String[0]), new DialogInterface.OnClickListener() {
+            builder.setItems(names, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     callback.event$1e70a496(mPacks.get(which));
