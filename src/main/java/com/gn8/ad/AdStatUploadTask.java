@@ -45,8 +45,9 @@ final class AdStatUploadTask implements Runnable {
 
             InputStream input = null;
             try {
-                input = c.getInputStream();
                 int respCode = c.getResponseCode();
+                // An error status has no input stream to read, only an error stream.
+                input = respCode == 200 ? c.getInputStream() : c.getErrorStream();
 
                 if (respCode != 200) {
                     ChargingEventUtil.onEvent(LauncherApplication.getContext(), "ad_our_static_connect_server_err_code_para", String.valueOf(respCode));

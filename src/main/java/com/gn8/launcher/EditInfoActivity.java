@@ -249,15 +249,18 @@ public class EditInfoActivity
                         if (bitmap == null) {
                             bitmap = LauncherAppState.getInstance(EditInfoActivity.this).getIconCache().getThemeIconFromIconCache(mComponentName);
                         }
-                        // The label goes back to the app's label only when an icon was found. If
+                        // The label goes back to the app's label only when an icon was found and
+                        // the item has a component; a shortcut without one keeps its name. If
                         // the package lookup fails, the shown icon has already changed while the
                         // name and tempBitmap stay as they were.
                         if (bitmap != null) {
                             appIcon.setImageBitmap(bitmap);
-                            PackageManager packageManager = getPackageManager();
-                            PackageInfo packageInfo = packageManager.getPackageInfo(mComponentName.getPackageName(), 0);
-                            editIconName.setText(packageInfo.applicationInfo.loadLabel(packageManager));
-                            editIconName.setSelection(packageInfo.applicationInfo.loadLabel(packageManager).length());
+                            if (mComponentName != null) {
+                                PackageManager packageManager = getPackageManager();
+                                PackageInfo packageInfo = packageManager.getPackageInfo(mComponentName.getPackageName(), 0);
+                                editIconName.setText(packageInfo.applicationInfo.loadLabel(packageManager));
+                                editIconName.setSelection(packageInfo.applicationInfo.loadLabel(packageManager).length());
+                            }
                             tempBitmap = bitmap;
                         }
                     } catch (PackageManager.NameNotFoundException e) {
@@ -673,7 +676,9 @@ public class EditInfoActivity
             TemplateListHolder holder = (TemplateListHolder) viewHolder;
             Drawable drawable = getResources().getDrawable(mDatas.get(position));
             holder.iv.setImageDrawable(drawable);
-            // Only the last two entries, the icon pack and the picture, get a text label.
+            // Only the last two entries, the icon pack and the picture, get a text label; a
+            // recycled cell shows its label again before the others hide it.
+            holder.tv.setVisibility(View.VISIBLE);
             if (position == mDatas.size() - 1){
                 holder.tv.setText(getResources().getString(R.string.edit_app_icon_pic));
             } else if (position == mDatas.size() - 2){

@@ -3,6 +3,7 @@ package com.gn8.launcher;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -64,7 +65,11 @@ public class EditInfoActivityTest {
     }
 
     EditInfoActivity open(ComponentName cn, boolean showCheckBox) {
-        EditInfoActivity.startActivity(app, 7L, "  Notes  ", icon, cn, showCheckBox, null);
+        return open(cn, showCheckBox, null);
+    }
+
+    EditInfoActivity open(ComponentName cn, boolean showCheckBox, Intent.ShortcutIconResource iconResource) {
+        EditInfoActivity.startActivity(app, 7L, "  Notes  ", icon, cn, showCheckBox, iconResource);
         Intent started = shadowOf(app).getNextStartedActivity();
         EditInfoActivity activity = Robolectric.buildActivity(EditInfoActivity.class, started).setup().get();
         RecyclerView list = activity.findViewById(R.id.template_list);
@@ -160,6 +165,11 @@ public class EditInfoActivityTest {
         activity.findViewById(R.id.edit_ok).performClick();
         assertNull(lastBroadcast());
         assertTrue(activity.isFinishing());
+
+        activity = open(null, true, Intent.ShortcutIconResource.fromContext(app, R.drawable.edit_info_logo));
+        item(activity, 0).performClick();
+        assertNotSame(icon, shown(activity));
+        assertEquals("  Notes  ", activity.editIconName.getText().toString());
     }
 
     @Test
