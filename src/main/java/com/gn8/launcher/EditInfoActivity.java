@@ -53,7 +53,8 @@ import com.gn8.launcher.graphics.LauncherIcons;
 import com.gn8.launcher.util.BitmapUtil;
 import com.gn8.launcher.util.FileUtil;
 import com.gn8.launcher.util.MobclickAgentEvent;
-import com.launcher.theme.a_2;
+import com.launcher.theme.IconPackChooser;
+import com.liblauncher.util.InputMethodLeakUtil;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -119,7 +120,7 @@ public class EditInfoActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        com.liblauncher.util.a_2.a((Context) this);
+        InputMethodLeakUtil.fixLeak(this);
     }
 
     /**
@@ -311,15 +312,14 @@ public class EditInfoActivity
                     canvas.setBitmap(null);
                     appIcon.setImageBitmap(bitmap);
                 } else if (position == 13) {
-                    a_2 iconPackChooser = new a_2();
-                    iconPackChooser.a();
-                    iconPackChooser.a(EditInfoActivity.this, new a_2.a_3() {
+                    IconPackChooser iconPackChooser = new IconPackChooser();
+                    iconPackChooser.clear();
+                    iconPackChooser.show(EditInfoActivity.this, new IconPackChooser.Callback() {
 
                         @Override
-                        public void event$1e70a496(Object o) {
-                            a_2.c iconPack = (a_2.c) o;
-                            String packageName = iconPack.d();
-                            String appName = iconPack.c();
+                        public void onIconPackChosen(IconPackChooser.IconPack iconPack) {
+                            String packageName = iconPack.getPackageName();
+                            String appName = iconPack.getAppName();
 
                             try {
                                 MobclickAgentEvent.onEvent(getApplicationContext(), "Theme_EditIcon", appName + " " + packageName);
@@ -330,8 +330,8 @@ public class EditInfoActivity
                             // stays. Any other pack's chosen icon comes back through request 17.
                             if (!packageName.equals("com.gn8.launcher")) {
                                 Intent intent = new Intent(getApplicationContext(), ChangeIconSelectActivity.class);
-                                intent.putExtra("package_name", iconPack.d());
-                                intent.putExtra("app_name", iconPack.c());
+                                intent.putExtra("package_name", iconPack.getPackageName());
+                                intent.putExtra("app_name", iconPack.getAppName());
                                 startActivityForResult(intent, 17);
                             }
 

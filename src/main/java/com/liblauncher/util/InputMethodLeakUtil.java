@@ -9,9 +9,9 @@ import java.lang.reflect.Field;
 /**
  * Releases the views of a destroyed activity that InputMethodManager still holds.
  */
-public class a_2 {
+public class InputMethodLeakUtil {
 
-    public static void a(Context context) {
+    public static void fixLeak(Context context) {
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm == null) return;
         for (String name : new String[]{"mCurRootView", "mServedView", "mNextServedView"}) {

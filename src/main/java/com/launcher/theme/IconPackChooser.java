@@ -15,59 +15,59 @@ import launcher.launcher.note.R;
  * The icon pack chooser: a dialog of the installed icon packs (apps that answer the usual
  * icon-pack intents), which calls back with the chosen pack.
  */
-public class a_2 {
+public class IconPackChooser {
     private static final String[] ICON_PACK_ACTIONS = {
             "org.adw.launcher.THEMES", "com.novalauncher.THEME", "com.gau.go.launcherex.theme",
             "com.anddoes.launcher.THEME", "com.teslacoilsw.launcher.THEME"};
 
-    final ArrayList<c> mPacks = new ArrayList<>();
+    final ArrayList<IconPack> mPacks = new ArrayList<>();
 
-    public interface a_3 {
-        void event$1e70a496(Object pack);
+    public interface Callback {
+        void onIconPackChosen(IconPack pack);
     }
 
     /**
-     * An icon pack: c() is its app name, d() its package name.
+     * An icon pack: its app name and package name.
      */
-    public static class c {
+    public static class IconPack {
         final String appName;
         final String packageName;
 
-        c(String appName, String packageName) {
+        IconPack(String appName, String packageName) {
             this.appName = appName;
             this.packageName = packageName;
         }
 
-        public String c() {
+        public String getAppName() {
             return appName;
         }
 
-        public String d() {
+        public String getPackageName() {
             return packageName;
         }
     }
 
-    public void a() {
+    public void clear() {
         mPacks.clear();
     }
 
-    public void a(Context context, final a_3 callback) {
+    public void show(Context context, final Callback callback) {
         PackageManager pm = context.getPackageManager();
         for (String action : ICON_PACK_ACTIONS) {
             for (ResolveInfo info : pm.queryIntentActivities(new Intent(action), 0)) {
                 String pkg = info.activityInfo.packageName;
                 boolean known = false;
-                for (c pack : mPacks) {
-                    known |= pack.d().equals(pkg);
+                for (IconPack pack : mPacks) {
+                    known |= pack.getPackageName().equals(pkg);
                 }
                 if (!known) {
-                    mPacks.add(new c(info.loadLabel(pm).toString(), pkg));
+                    mPacks.add(new IconPack(info.loadLabel(pm).toString(), pkg));
                 }
             }
         }
         String[] names = new String[mPacks.size()];
         for (int i = 0; i < names.length; i++) {
-            names[i] = mPacks.get(i).c();
+            names[i] = mPacks.get(i).getAppName();
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(context).setTitle(R.string.choose_icon_pack);
         if (names.length == 0) {
@@ -76,7 +76,7 @@ public class a_2 {
             builder.setItems(names, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    callback.event$1e70a496(mPacks.get(which));
+                    callback.onIconPackChosen(mPacks.get(which));
                 }
             });
         }
