@@ -23,6 +23,7 @@ import android.graphics.drawable.StateListDrawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -30,6 +31,8 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -85,7 +88,7 @@ public class EditInfoActivity
     boolean isReset = false;
     boolean isAddIconBase = false;
     private String tempFile;
-    private RecyclerView TemplateList;
+    private RecyclerView mTemplateList;
     private TemplateListAdapter mTemplateListAdapter;
     ArrayList<Integer> mDatas = new ArrayList<>();
     private Toolbar toolbar;
@@ -113,8 +116,7 @@ public class EditInfoActivity
         float scaleHeight = ((float) newHeight) / ((float) height);
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleHeight);
-        Bitmap newBM = Bitmap.createBitmap(origin, 0, 0, width, height, matrix, true);
-        return newBM;
+        return Bitmap.createBitmap(origin, 0, 0, width, height, matrix, true);
     }
 
     @Override
@@ -136,19 +138,19 @@ public class EditInfoActivity
         i.putExtra("icon_resource", iconResource);
         i.putExtra("component_name", componentName);
         i.putExtra("launcher_state", showCheckBox);
-        i.setFlags(268435456);
+        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(i);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().setSoftInputMode(32);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         // setStatusBarColor exists only from Lollipop on.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
-            window.clearFlags(67108864);
-            window.addFlags(Integer.MIN_VALUE);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.parseColor("#03a9f4"));
         }
         setContentView(R.layout.edit_info_act);
@@ -162,19 +164,19 @@ public class EditInfoActivity
         appIcon = findViewById(R.id.info_icon);
         editCancel = findViewById(R.id.edit_cancel);
         editOK = findViewById(R.id.edit_ok);
-        mCheckBox = (CheckBox) findViewById(R.id.checkbox);
-        mAddIconBase = (CheckBox) findViewById(R.id.checkbox2);
-        TemplateList = (RecyclerView) findViewById(R.id.template_list);
-        TemplateList.setLayoutManager(new GridLayoutManager(this, 4));
-        mInputMethodManager = (InputMethodManager) getSystemService("input_method");
+        mCheckBox = findViewById(R.id.checkbox);
+        mAddIconBase = findViewById(R.id.checkbox2);
+        mTemplateList = findViewById(R.id.template_list);
+        mTemplateList.setLayoutManager(new GridLayoutManager(this, 4));
+        mInputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         Intent intent = getIntent();
         // The id is -1 when the caller gave none; it is echoed back unchanged in the broadcast.
         id = intent.getLongExtra("icon_id", -1);
-        icon = (Bitmap) intent.getParcelableExtra("icon_bitmap");
+        icon = intent.getParcelableExtra("icon_bitmap");
         title = intent.getStringExtra("icon_title");
-        mComponentName = (ComponentName) intent.getParcelableExtra("component_name");
+        mComponentName = intent.getParcelableExtra("component_name");
         isWorkspace = intent.getBooleanExtra("launcher_state", false);
-        mShortcutIconResource = (Intent.ShortcutIconResource) intent.getParcelableExtra("icon_resource");
+        mShortcutIconResource = intent.getParcelableExtra("icon_resource");
         appIcon.setImageBitmap(icon);
         tempBitmap = icon;
         // Items without a component are type 1 and others type 0; onClick uses this to skip the
@@ -193,7 +195,7 @@ public class EditInfoActivity
         // right margin.
         if (!isWorkspace) {
             mCheckBox.setVisibility(View.GONE);
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.rightMargin = 0;
             mAddIconBase.setLayoutParams(layoutParams);
         } else {
@@ -219,7 +221,7 @@ public class EditInfoActivity
         mDatas.add(R.drawable.select_pic);
 
         mTemplateListAdapter = new TemplateListAdapter();
-        TemplateList.setAdapter(mTemplateListAdapter);
+        mTemplateList.setAdapter(mTemplateListAdapter);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -277,7 +279,7 @@ public class EditInfoActivity
                     int left = 0;
                     int top = 0;
                     Bitmap bitmap;
-                    Bitmap b = BitmapFactory.decodeResource(getResources(), mDatas.get(position));
+                    Bitmap template = BitmapFactory.decodeResource(getResources(), mDatas.get(position));
                     float[] scaleXY = Utilities.getIconScaleXY(icon);
                     float scaleX = scaleXY[0];
                     float scaleY = scaleXY[1];
@@ -285,15 +287,15 @@ public class EditInfoActivity
                     // offset by half the leftover width on both axes. For example, a 192 px icon
                     // at 0.9 gives a 172 px template drawn at 10, 10.
                     if (scaleX != 1.0f || scaleY != 1.0f) {
-                        b = scaleBitmap(b, (int) (srcBitmap.getWidth() * scaleX), (int) (srcBitmap.getHeight() * scaleX));
+                        template = scaleBitmap(template, (int) (srcBitmap.getWidth() * scaleX), (int) (srcBitmap.getHeight() * scaleX));
                         bitmap = Bitmap.createBitmap(tempBitmap.getWidth(), tempBitmap.getHeight(), Bitmap.Config.ARGB_8888);
                         left = (srcBitmap.getWidth() - (int) (srcBitmap.getWidth() * scaleX)) / 2;
                         top = (srcBitmap.getWidth() - (int) (srcBitmap.getWidth() * scaleX)) / 2;
                     } else {
                         // Otherwise the template is stretched to the icon's exact size, and the
                         // result has that size.
-                        b = scaleBitmap(b, icon.getWidth(), icon.getHeight());
-                        bitmap = Bitmap.createBitmap(b.getWidth(), b.getHeight(), Bitmap.Config.ARGB_8888);
+                        template = scaleBitmap(template, icon.getWidth(), icon.getHeight());
+                        bitmap = Bitmap.createBitmap(template.getWidth(), template.getHeight(), Bitmap.Config.ARGB_8888);
                     }
                     Canvas canvas = new Canvas(bitmap);
                     canvas.drawARGB(0, 0, 0, 0);
@@ -302,8 +304,8 @@ public class EditInfoActivity
                     paint.setAntiAlias(true);
                     Rect dst = new Rect(0, 0, tempBitmap.getWidth(), tempBitmap.getHeight());
                     Rect rect = new Rect(0, 0, tempBitmap.getWidth(), tempBitmap.getHeight());
-                    canvas.setDrawFilter(new PaintFlagsDrawFilter(0, 3));
-                    canvas.drawBitmap(b, (float) left, (float) top, paint);
+                    canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
+                    canvas.drawBitmap(template, left, top, paint);
                     // The template is already on the canvas, so SRC_IN keeps the icon's pixels
                     // only where the template is opaque. The template works as a mask; swapping
                     // the two draws would mask the template by the icon instead.
@@ -402,14 +404,13 @@ public class EditInfoActivity
                     }
                     double width = icon.getWidth();
                     double height = icon.getHeight();
-                    Bitmap.createBitmap(icon.getWidth(), icon.getHeight(), icon.getConfig());
                     Bitmap bitmap = Bitmap.createBitmap((int) (width * 0.9), (int) (height * 0.9), icon.getConfig());
-                    bitmap.eraseColor(-1);
+                    bitmap.eraseColor(Color.WHITE);
                     Paint paint = new Paint();
                     paint.setColor(-12434878);
                     paint.setAntiAlias(true);
                     Canvas canvas = new Canvas(bitmap);
-                    canvas.setDrawFilter(new PaintFlagsDrawFilter(0, 3));
+                    canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
                     canvas.drawARGB(0, 0, 0, 0);
                     canvas.save();
                     int left = 1;
@@ -419,7 +420,7 @@ public class EditInfoActivity
                     if (disX < bitmap.getWidth()) {
                         left = (int) ((bitmap.getWidth() - disX) / 2.0f);
                     }
-                    canvas.translate((float) left, (float) left);
+                    canvas.translate(left, left);
                     canvas.scale(scalestandard, scalestandard);
                     canvas.drawBitmap(icon, 0.0f, 0.0f, paint);
                     canvas.restore();
@@ -440,7 +441,7 @@ public class EditInfoActivity
         editIconName.setSelectAllOnFocus(true);
         editIconName.setOnEditorActionListener(this);
         editIconName.setCustomSelectionActionModeCallback(this.mActionModeCallback);
-        editIconName.setInputType(editIconName.getInputType() | 524288 | 8192);
+        editIconName.setInputType(editIconName.getInputType() | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
         editIconName.setFocusableInTouchMode(true);
     }
 
@@ -475,7 +476,7 @@ public class EditInfoActivity
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Request 1 is the storage request. A refusal, or an empty result when the request is
         // interrupted, closes the whole editor.
-        if (requestCode == 1 && (grantResults.length <= 0 || grantResults[0] != 0)) {
+        if (requestCode == 1 && (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED)) {
             finish();
         }
     }
@@ -484,7 +485,7 @@ public class EditInfoActivity
     public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
         // Only this one editor action is consumed, by hiding the keyboard; any other id returns
         // false so the default handling runs.
-        if (actionId != 6) {
+        if (actionId != EditorInfo.IME_ACTION_DONE) {
             return false;
         }
         this.mInputMethodManager.hideSoftInputFromWindow(editIconName.getWindowToken(), 0);
@@ -495,7 +496,7 @@ public class EditInfoActivity
     public void onFocusChange(View view, boolean hasFocus) {
         if (hasFocus) {
             // Gaining focus toggles the soft keyboard; losing focus leaves it as it is.
-            mInputMethodManager.toggleSoftInput(0, 2);
+            mInputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 
@@ -510,9 +511,9 @@ public class EditInfoActivity
                     // folder is created first because tempFile is handed to the crop activity as
                     // its output.
                     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-ddhh-mm-ss", Locale.SIMPLIFIED_CHINESE);
-                    String str = FileUtil.getBasePath();
-                    tempFile = str + "/launcher_" + dateFormat.format(new Date()) + ".png";
-                    File file = new File(str);
+                    String basePath = FileUtil.getBasePath();
+                    tempFile = basePath + "/launcher_" + dateFormat.format(new Date()) + ".png";
+                    File file = new File(basePath);
                     if (!file.exists()) {
                         file.mkdirs();
                     }
@@ -524,9 +525,9 @@ public class EditInfoActivity
                         cropIntent.putExtra("crop", "true");
                         cropIntent.putExtra("aspectX", 1);
                         cropIntent.putExtra("aspectY", 1);
-                        int i = (int) getResources().getDimension(R.dimen.app_icon_size);
-                        cropIntent.putExtra("outputX", i);
-                        cropIntent.putExtra("outputY", i);
+                        int iconSize = (int) getResources().getDimension(R.dimen.app_icon_size);
+                        cropIntent.putExtra("outputX", iconSize);
+                        cropIntent.putExtra("outputY", iconSize);
                         cropIntent.putExtra("scale", true);
                         cropIntent.putExtra("output", Uri.fromFile(new File(tempFile)));
                         cropIntent.putExtra("outputFormat", "PNG");
@@ -545,8 +546,8 @@ public class EditInfoActivity
                 Uri uri = data.getData();
                 try {
                     if (uri != null) {
-                        int i = (int) this.getResources().getDimension(R.dimen.app_icon_size);
-                        bitmap = BitmapUtil.getBitmap(uri.getPath(), i, i);
+                        int iconSize = (int) this.getResources().getDimension(R.dimen.app_icon_size);
+                        bitmap = BitmapUtil.getBitmap(uri.getPath(), iconSize, iconSize);
                         if (bitmap != null) {
                             bitmap = Utilities.resampleIconBitmap(bitmap, this);
                         }
@@ -626,7 +627,7 @@ public class EditInfoActivity
                 resultIntent.putExtra("isApplyInDrawer", isApplyInDrawer);
                 resultIntent.putExtra("isReset", isReset);
                 resultIntent.setAction("launcher.launcher.note_editinfo_action");
-                resultIntent.setFlags(268435456);
+                resultIntent.setFlags(Intent.FLAG_RECEIVER_FOREGROUND);
                 // Results go out as a broadcast with this action, not as an activity result, so
                 // they reach whatever receiver listens for it.
                 sendBroadcast(resultIntent);
@@ -699,8 +700,8 @@ public class EditInfoActivity
         private TextView tv;
         public TemplateListHolder(View view) {
             super(view);
-            iv = (ImageView) view.findViewById(R.id.template_item);
-            tv = (TextView) view.findViewById(R.id.tv_template);
+            iv = view.findViewById(R.id.template_item);
+            tv = view.findViewById(R.id.tv_template);
         }
 
     }
