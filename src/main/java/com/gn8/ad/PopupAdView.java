@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
@@ -99,8 +100,8 @@ public final class PopupAdView extends LinearLayout implements Insettable {
         addView(rootView);
         rootView.setOnClickListener(new PopupAdViewClickListener(this));
 
-        rootLayout = (ViewGroup) findViewById(R.id.root_layout);
-        container = (ViewGroup) rootLayout.findViewById(R.id.container);
+        rootLayout = findViewById(R.id.root_layout);
+        container = rootLayout.findViewById(R.id.container);
 
         // Settings mode has no boost guide, so its top margin is dropped. Only the other mode sets
         // up the message and clear circle.
@@ -113,7 +114,7 @@ public final class PopupAdView extends LinearLayout implements Insettable {
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) container.getLayoutParams();
             params.topMargin = 0;
         } else {
-            messageView = ((TextView) findViewById(R.id.clean_circle_message));
+            messageView = findViewById(R.id.clean_circle_message);
             if (messageView != null) {
                 if (TextUtils.isEmpty(message)) {
                     messageView.setText(getContext().getResources().getString(R.string.charging_boosting));
@@ -121,7 +122,7 @@ public final class PopupAdView extends LinearLayout implements Insettable {
                     messageView.setText(message);
                 }
             }
-            clearCircle = (ClearAdCircle) findViewById(R.id.clear_circle_icon);
+            clearCircle = findViewById(R.id.clear_circle_icon);
             if (clearCircle != null) {
                 clearCircle.setColor(getContext().getResources().getColor(R.color.white));
             }
@@ -150,7 +151,7 @@ public final class PopupAdView extends LinearLayout implements Insettable {
         PopupAdView popupView = new PopupAdView(activity, false, "unlock_screen", true, "Boosting...");
         ViewGroup.LayoutParams params = popupView.getLayoutParams();
         if (params == null) {
-            params = new LinearLayout.LayoutParams(-1, -1);
+            params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         }
         popupView.adProvider = provider;
         params.width = viewGroup.getWidth();
@@ -170,7 +171,7 @@ public final class PopupAdView extends LinearLayout implements Insettable {
         popupView.entrance = entrance;
         ViewGroup.LayoutParams params = popupView.getLayoutParams();
         if (params == null) {
-            params = new LinearLayout.LayoutParams(-1, -1);
+            params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         }
         params.width = viewGroup.getWidth();
         params.height = viewGroup.getHeight();
@@ -203,9 +204,8 @@ public final class PopupAdView extends LinearLayout implements Insettable {
             isNew = true;
         }
 
-        AdProvider oldAdProvider = adProvider;
         if (isNew) {
-            oldAdProvider.onAdClosed(getContext());
+            adProvider.onAdClosed(getContext());
 
             long currentTime = System.currentTimeMillis();
 
@@ -255,44 +255,41 @@ public final class PopupAdView extends LinearLayout implements Insettable {
             // Reported channel unless a provider class below says otherwise.
             String adChannel = "zmob";
             Context context = this.getContext();
-            AdManager factory = AdManager.getInstance(context);
+            AdManager adManager = AdManager.getInstance(context);
             if (isUnlockScreen) {
                 if (adProvider == null) {
-                    adProvider = factory.getUnlockScreenAd(context);
+                    adProvider = adManager.getUnlockScreenAd(context);
                 }
-                AdProvider provider = adProvider;
-                if (provider != null) {
+                if (adProvider != null) {
                     // The admob ad object may be an interstitial, a banner AdView or a native ad,
                     // and each is handled differently.
-                    if (TextUtils.equals("admob", provider.platform)) {
+                    if (TextUtils.equals("admob", adProvider.platform)) {
                         AdmobAdProvider admobProvider = (AdmobAdProvider) this.adProvider;
-                        Context context2 = this.getContext();
                         Object obj = admobProvider.getAd();
-                        LayoutInflater inflater = LayoutInflater.from(context2);
-                        UnifiedNativeAd zv = null;
+                        LayoutInflater inflater = LayoutInflater.from(context);
+                        UnifiedNativeAd nativeAd = null;
                         if (obj instanceof InterstitialAd) {
                             fallbackInterstitialAd = (InterstitialAd) obj;
                         } else if (obj instanceof AdView) {
                             adView = (AdView) obj;
                         } else if (obj instanceof UnifiedNativeAd) {
-                            zv = (UnifiedNativeAd) obj;
+                            nativeAd = (UnifiedNativeAd) obj;
                         }
 
-                        InterstitialAd fallbackAd = this.fallbackInterstitialAd;
-                        if (fallbackAd != null) {
+                        if (fallbackInterstitialAd != null) {
                             if (!this.isUnlockScreen) {
 
-                                fallbackAd.show();
+                                fallbackInterstitialAd.show();
 
                             }
-                        } else if (zv != null) {
+                        } else if (nativeAd != null) {
                             TemplateView result = (TemplateView) inflater.inflate(
                                     R.layout.admob_native_medium_template,
                                     container,
                                     false);
-                            result.setStyles(new TemplateStyle.Builder().withBackgroundColor(new ColorDrawable(-1)).build());
-                            result.setNativeAd(zv);
-                            final int dp5 = Utilities.pxFromDp(5.0f, context2.getResources().getDisplayMetrics());
+                            result.setStyles(new TemplateStyle.Builder().withBackgroundColor(new ColorDrawable(Color.WHITE)).build());
+                            result.setNativeAd(nativeAd);
+                            final int dp5 = Utilities.pxFromDp(5.0f, context.getResources().getDisplayMetrics());
                             ViewGroup.MarginLayoutParams params =
                                     (ViewGroup.MarginLayoutParams) container.getLayoutParams();
                             params.topMargin += dp5;
@@ -302,15 +299,13 @@ public final class PopupAdView extends LinearLayout implements Insettable {
                             // rather than at once.
                             container.postDelayed(new NativeAdAttachRunnable(this, result), 100);
                         } else {
-                            AdView adView1 = adView;
-
                             // A banner that already has a parent is not reused, and the popup
                             // counts as having no ad.
-                            if (adView1 == null || adView1.getParent() != null) {
+                            if (adView == null || adView.getParent() != null) {
                                 ok = false;
                             } else {
 
-                                Resources resources = context2.getResources();
+                                Resources resources = context.getResources();
                                 DisplayMetrics metrics = resources.getDisplayMetrics();
                                 final int px5 = Utilities.pxFromDp(5.0f, metrics);
                                 ViewGroup.MarginLayoutParams params =
@@ -345,17 +340,16 @@ public final class PopupAdView extends LinearLayout implements Insettable {
             } else {
                 // Outside unlock mode, AdManager places the ad in the container. A null result
                 // means nothing was shown.
-                adProvider = factory.showPopupAd(adProvider, context, container);
+                adProvider = adManager.showPopupAd(adProvider, context, container);
                 if (adProvider == null) ok = false;
             }
 
             if (ok) {
-                AdProvider shownProvider = this.adProvider;
-                if (shownProvider instanceof FacebookAdProvider) {
+                if (adProvider instanceof FacebookAdProvider) {
                     adChannel = "fb";
-                } else if (shownProvider instanceof AdmobAdProvider) {
+                } else if (adProvider instanceof AdmobAdProvider) {
                     adChannel = "admob";
-                } else if (!(shownProvider instanceof ZmobAdProvider)) {
+                } else if (!(adProvider instanceof ZmobAdProvider)) {
                     adChannel = "no";
                 }
             } else {
@@ -400,7 +394,7 @@ public final class PopupAdView extends LinearLayout implements Insettable {
             return;
         } else {
             // The popup stays up without an ad, with a cleared container background.
-            container.setBackgroundColor(0);
+            container.setBackgroundColor(Color.TRANSPARENT);
         }
 
         // -570425344 is 0xDE000000, a mostly opaque black backdrop. The card then scales to full
@@ -420,20 +414,20 @@ public final class PopupAdView extends LinearLayout implements Insettable {
      * holds the popup only weakly, so it never keeps a removed popup in memory.
      */
     private static final class ReleaseStatsTask extends AsyncTask<Void, Void, Void> {
-        WeakReference<PopupAdView> activityRef;
+        WeakReference<PopupAdView> popupRef;
         float progress;
         String message;
 
         ReleaseStatsTask(PopupAdView popupAdView) {
-            activityRef = new WeakReference<>(popupAdView);
+            popupRef = new WeakReference<>(popupAdView);
         }
 
         @Override
         protected Void doInBackground(Void... params) {
             Context context;
 
-            PopupAdView act = activityRef.get();
-            if (act == null || (context = act.getContext()) == null) {
+            PopupAdView popupView = popupRef.get();
+            if (popupView == null || (context = popupView.getContext()) == null) {
                 return null;
             }
             Resources res = context.getResources();
@@ -462,20 +456,20 @@ public final class PopupAdView extends LinearLayout implements Insettable {
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
 
-            PopupAdView act = activityRef.get();
-            if (act == null) {
+            PopupAdView popupView = popupRef.get();
+            if (popupView == null) {
 
                 return;
             }
 
-            act.progress = this.progress;
-            if (act.clearCircle != null) {
-                act.clearCircle.setProgress(this.progress);
+            popupView.progress = this.progress;
+            if (popupView.clearCircle != null) {
+                popupView.clearCircle.setProgress(this.progress);
             }
 
-            if (act.clearCircle != null && act.isUnlockScreen) {
+            if (popupView.clearCircle != null && popupView.isUnlockScreen) {
                 // The boost text is replaced only when the circle animation ends.
-                act.clearCircle.setAnimatorListener(new MessageUpdateAnimListener(act, message));
+                popupView.clearCircle.setAnimatorListener(new MessageUpdateAnimListener(popupView, message));
             }
         }
     }
