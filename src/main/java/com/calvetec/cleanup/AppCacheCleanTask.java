@@ -1,9 +1,6 @@
 package com.calvetec.cleanup;
 
-import android.content.Context;
 import android.os.Build;
-
-import androidx.appcompat.app.AppCompatActivity;
 
 import com.calvetec.analytics.AnalyticsLogger;
 import com.calvetec.util.AppCacheUtils;
@@ -24,21 +21,20 @@ final class AppCacheCleanTask implements Runnable {
     // survived.
     AppCacheUtils.killBackgroundApps(owner.scanner.context, owner.scanner.cacheItems);
     owner.scanner.setAllBoxFilledStatus();
-    List<String> stringList;
+    List<String> runningApps;
     // API 24 and later use a separate lookup.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-      stringList = AppCacheUtils.getRunningAppsApi24(owner.scanner.context);
+      runningApps = AppCacheUtils.getRunningAppsApi24(owner.scanner.context);
     } else {
-      stringList = AppCacheUtils.getRunningApps((Context) owner.scanner.context);
+      runningApps = AppCacheUtils.getRunningApps(owner.scanner.context);
     }
     // A null or empty list leaves removedCount unchanged; 10 cache items and 7 running apps give
     // 3.
-    if (stringList != null && stringList.size() > 0) {
+    if (runningApps != null && runningApps.size() > 0) {
       // 清理前后应用数量之差
-      owner.scanner.removedCount = Math.abs(owner.scanner.cacheItems.size() - stringList.size());
-      AppCompatActivity activity = owner.scanner.context;
+      owner.scanner.removedCount = Math.abs(owner.scanner.cacheItems.size() - runningApps.size());
       // 上报剩余应用数量
-      AnalyticsLogger.logEvent("clean_app_size", stringList.size());
+      AnalyticsLogger.logEvent("clean_app_size", runningApps.size());
     }
   }
 }

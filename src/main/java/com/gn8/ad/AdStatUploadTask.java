@@ -47,9 +47,9 @@ final class AdStatUploadTask implements Runnable {
             try {
                 int respCode = c.getResponseCode();
                 // An error status has no input stream to read, only an error stream.
-                input = respCode == 200 ? c.getInputStream() : c.getErrorStream();
+                input = respCode == HttpURLConnection.HTTP_OK ? c.getInputStream() : c.getErrorStream();
 
-                if (respCode != 200) {
+                if (respCode != HttpURLConnection.HTTP_OK) {
                     ChargingEventUtil.onEvent(LauncherApplication.getContext(), "ad_our_static_connect_server_err_code_para", String.valueOf(respCode));
                 } else {
                     // startTime is when the report was requested, not when it finished, so the

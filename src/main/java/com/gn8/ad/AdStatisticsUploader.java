@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 
 import com.charging.util.AdvertisingIdUtil;
 import com.example.search.utils.ThreadPoolUtil;
@@ -60,8 +61,8 @@ public final class AdStatisticsUploader {
                     PrefsHelper.getInstance(context).putBoolean("pref_astatis","sample_send_user", true);
                 }
             } else {
-                boolean isSmamplingUserSpKey = sp.getBoolean("sample_send_user", true);
-                if (!isSmamplingUserSpKey) return;
+                boolean isSamplingUser = sp.getBoolean("sample_send_user", true);
+                if (!isSamplingUser) return;
             }
         }
 
@@ -72,8 +73,7 @@ public final class AdStatisticsUploader {
 
         long duration = current - adUploaded;
 
-        // 86400000 ms is 24 hours.
-        if (duration > 86400000L) {
+        if (duration > DateUtils.DAY_IN_MILLIS) {
             Bundle params = new Bundle();
             String gaid = AdvertisingIdUtil.getGaid(context);
 
@@ -119,8 +119,8 @@ public final class AdStatisticsUploader {
                     PrefsHelper.getInstance(context).putBoolean("pref_astatis","sample_send_user", true);
                 }
             } else {
-                boolean isSmamplingUserSpKey = sp.getBoolean("sample_send_user", true);
-                if (!isSmamplingUserSpKey) return;
+                boolean isSamplingUser = sp.getBoolean("sample_send_user", true);
+                if (!isSamplingUser) return;
             }
         }
 
@@ -141,7 +141,7 @@ public final class AdStatisticsUploader {
 
         long duration = current - last_upload_times;
 
-        if (duration > 86400000L) {
+        if (duration > DateUtils.DAY_IN_MILLIS) {
             Bundle params = new Bundle();
             String gaid = AdvertisingIdUtil.getGaid(context);
 

@@ -12,9 +12,7 @@ public class AppListProvider {
      * Always returns a new, empty, modifiable list.
      */
     public static final ArrayList<AppInfo> createAppList() {
-        ArrayList<AppInfo> mAppInfoList = new ArrayList<>();
-
-        return mAppInfoList;
+        return new ArrayList<>();
 
     }
 

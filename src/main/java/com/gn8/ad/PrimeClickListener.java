@@ -21,9 +21,9 @@ final class PrimeClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         if (AppUtil.isPrimeUser(activity)) {
-            // Existing prime users get a long toast (duration 1) and leave the screen; others are
+            // Existing prime users get a long toast and leave the screen; others are
             // sent to purchase.
-            Toast.makeText(activity, R.string.prime_user, 1).show();
+            Toast.makeText(activity, R.string.prime_user, Toast.LENGTH_LONG).show();
             activity.finish();
         } else {
             PrimeActivity.start(activity);
