@@ -14,11 +14,11 @@ final class ClearAdCircleAnimListener implements ValueAnimator.AnimatorUpdateLis
 
     @Override
     public final void onAnimationUpdate(ValueAnimator animation) {
-        float f = ((Float) animation.getAnimatedValue()).floatValue();
-        circle.setSweepAngle(f);
+        float sweepAngle = (Float) animation.getAnimatedValue();
+        circle.setSweepAngle(sweepAngle);
         // Exact float match: the animator is cancelled only when the value equals targetAngle
         // exactly.
-        if (f == circle.targetAngle) {
+        if (sweepAngle == circle.targetAngle) {
             circle.animator.cancel();
         }
     }

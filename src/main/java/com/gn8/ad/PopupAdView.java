@@ -312,16 +312,16 @@ public final class PopupAdView extends LinearLayout implements Insettable {
                                         (ViewGroup.MarginLayoutParams) container.getLayoutParams();
                                 params.topMargin += px5;
                                 params.bottomMargin = px5;
-                                ViewGroup.LayoutParams layoutParams2 = rootLayout.getLayoutParams();
-                                if (layoutParams2 != null) {
+                                ViewGroup.LayoutParams rootParams = rootLayout.getLayoutParams();
+                                if (rootParams != null) {
                                     // The banner card is fixed at 300 dp wide.
-                                    layoutParams2.width = Utilities.pxFromDp(300.0f, metrics);
-                                    rootLayout.setLayoutParams(layoutParams2);
+                                    rootParams.width = Utilities.pxFromDp(300.0f, metrics);
+                                    rootLayout.setLayoutParams(rootParams);
                                 }
-                                ViewGroup parent2 = (ViewGroup) adView.getParent();
+                                ViewGroup adParent = (ViewGroup) adView.getParent();
 
-                                if (parent2 != null) {
-                                    parent2.removeView(adView);
+                                if (adParent != null) {
+                                    adParent.removeView(adView);
                                 }
                                 container.addView(adView);
                             }
